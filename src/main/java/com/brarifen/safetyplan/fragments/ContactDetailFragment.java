@@ -206,7 +206,7 @@ public class ContactDetailFragment extends Fragment {
 					for (Iterator<SocialContact> it = plan.socialContacts()
 							.iterator(); it.hasNext();) {
 						SocialContact contact = it.next();
-						if (contact.getId() == contactId) {
+						if (contactId.equals(contact.getId())) {
 							socialContact = contact;
 							break;
 						}
@@ -217,7 +217,7 @@ public class ContactDetailFragment extends Fragment {
 					for (Iterator<FamilyContact> it = plan.familyContacts()
 							.iterator(); it.hasNext();) {
 						FamilyContact contact = it.next();
-						if (contact.getId() == contactId) {
+						if (contactId.equals(contact.getId())) {
 							familyContact = contact;
 							break;
 						}
@@ -228,7 +228,7 @@ public class ContactDetailFragment extends Fragment {
 					for (Iterator<ProfessionalContact> it = plan
 							.professionalContacts().iterator(); it.hasNext();) {
 						ProfessionalContact contact = it.next();
-						if (contact.getId() == contactId) {
+						if (contactId.equals(contact.getId())) {
 							professionalContact = contact;
 							break;
 						}

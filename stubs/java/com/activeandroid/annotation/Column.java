@@ -1,0 +1,14 @@
+// Stand-in for ActiveAndroid's @Column (ActiveAndroid is not served by any registry here):
+// names the SQLite column that a Model field is stored in.
+package com.activeandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+	String name();
+}
