@@ -1,0 +1,76 @@
+package com.brarifen.safetyplan;
+
+import static org.junit.Assert.*;
+
+import android.app.Fragment;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.brarifen.safetyplan.models.Plan;
+import com.brarifen.safetyplan.models.User;
+
+import org.junit.Test;
+
+import java.util.function.Function;
+
+/** Warning signs, internal coping and safe environment: the plan's three texts. */
+public class TextScreensTest extends AppTestCase {
+
+    private void savesText(int position, Function<Plan, String> stored) {
+        String email = newEmail("text");
+        initUserWithMainPlan(email, "Ann");
+        MainActivity main = startMain().get();
+
+        Fragment screen = choose(main, position);
+        EditText editText = screen.getView().findViewById(R.id.editText);
+        Button saveButton = screen.getView().findViewById(R.id.saveButton);
+        saveButton.performClick();
+        assertNull("empty text is not saved", stored.apply(Plan.getPlanForEmail(email)));
+
+        editText.setText("Text for step " + position);
+        saveButton.performClick();
+        assertEquals("Text for step " + position, stored.apply(Plan.getPlanForEmail(email)));
+
+        choose(main, 0);
+        EditText reopened = choose(main, position).getView().findViewById(R.id.editText);
+        assertEquals("Text for step " + position, reopened.getText().toString());
+    }
+
+    @Test
+    public void warningSignsAreSaved() {
+        savesText(1, plan -> plan.warningSigns);
+    }
+
+    @Test
+    public void internalCopingIsSaved() {
+        savesText(2, plan -> plan.internalCoping);
+    }
+
+    @Test
+    public void safeEnvironmentIsSaved() {
+        savesText(6, plan -> plan.safeEnvironment);
+    }
+
+    @Test
+    public void sharedPlanIsReadOnlyUnderItsOwnTitle() {
+        initUserWithMainPlan(newEmail("reader"), "Ann");
+        Plan shared = new Plan();
+        shared.isMainPlan = false;
+        shared.sharedPlanName = "Bo's Plan";
+        shared.warningSigns = "Bo's signs";
+        User.getCurrentUser().setCurrentPlan(shared);
+        MainActivity main = startMain().get();
+
+        for (int position : new int[] {1, 2, 6}) {
+            Fragment screen = choose(main, position);
+            assertFalse(screen.getView().findViewById(R.id.editText).isEnabled());
+            assertFalse(screen.getView().findViewById(R.id.saveButton).isEnabled());
+            assertEquals("Bo's Plan", main.getActionBar().getTitle());
+        }
+        EditText signs = choose(main, 1).getView().findViewById(R.id.editText);
+        assertEquals("Bo's signs", signs.getText().toString());
+        for (int position : new int[] {3, 4, 5}) {
+            assertFalse(choose(main, position).getView().findViewById(R.id.addContactButton).isEnabled());
+        }
+    }
+}
