@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.brarifen.safetyplan.models.Plan;
 import com.brarifen.safetyplan.models.User;
 import com.parse.Parse;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import org.junit.After;
@@ -71,6 +72,15 @@ public abstract class AppTestCase {
         drawer.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
         return main.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Signs up and signs in a Parse user that is not linked to Facebook. */
+    static void signUp(String email, String name) throws ParseException {
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setPassword("secret");
+        user.put("name", name);
+        user.signUp();
     }
 
     @After
