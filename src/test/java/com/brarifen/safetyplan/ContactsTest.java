@@ -182,6 +182,9 @@ public class ContactsTest extends AppTestCase {
     @Test
     public void contactDetailCallsAndDeletes() {
         Plan plan = initUserWithMainPlan(newEmail("detail"), "Ann");
+        for (int i = 0; i < 128; i++) {
+            new FamilyContact().save(); // so that Mom's id is past the small Longs that Java caches
+        }
         FamilyContact mom = new FamilyContact();
         mom.name = "Mom";
         mom.phoneNumber = "555-0104";

@@ -1,11 +1,16 @@
 package com.brarifen.safetyplan;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 
+import com.brarifen.safetyplan.models.FamilyContact;
 import com.brarifen.safetyplan.models.Plan;
 import com.brarifen.safetyplan.models.User;
 
@@ -58,6 +63,9 @@ public class TextScreensTest extends AppTestCase {
         shared.isMainPlan = false;
         shared.sharedPlanName = "Bo's Plan";
         shared.warningSigns = "Bo's signs";
+        FamilyContact dad = new FamilyContact();
+        dad.name = "Dad";
+        shared.addToSharedFamilyContacts(dad);
         User.getCurrentUser().setCurrentPlan(shared);
         MainActivity main = startMain().get();
 
@@ -72,5 +80,9 @@ public class TextScreensTest extends AppTestCase {
         for (int position : new int[] {3, 4, 5}) {
             assertFalse(choose(main, position).getView().findViewById(R.id.addContactButton).isEnabled());
         }
+        TableLayout table = choose(main, 4).getView().findViewById(R.id.table);
+        ((TableRow) table.getChildAt(0)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.findViewById(R.id.deleteButton).isEnabled());
     }
 }
