@@ -20,7 +20,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.brarifen.safetyplan.fragments.AddFamilyContactFragment;
 import com.brarifen.safetyplan.fragments.ContactDetailFragment;
 import com.brarifen.safetyplan.fragments.FamilyContactsFragment;
 import com.brarifen.safetyplan.fragments.ProfessionalContactsFragment;
