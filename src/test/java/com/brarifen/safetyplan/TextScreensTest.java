@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.brarifen.safetyplan.models.FamilyContact;
 import com.brarifen.safetyplan.models.Plan;
+import com.brarifen.safetyplan.models.ProfessionalContact;
+import com.brarifen.safetyplan.models.SocialContact;
 import com.brarifen.safetyplan.models.User;
 
 import org.junit.Test;
@@ -63,9 +67,18 @@ public class TextScreensTest extends AppTestCase {
         shared.isMainPlan = false;
         shared.sharedPlanName = "Bo's Plan";
         shared.warningSigns = "Bo's signs";
+        SocialContact sam = new SocialContact();
+        sam.name = "Sam";
+        sam.phoneNumber = "555 0103";
+        shared.addToSharedSocialContacts(sam);
         FamilyContact dad = new FamilyContact();
         dad.name = "Dad";
+        dad.phoneNumber = "555 0104";
         shared.addToSharedFamilyContacts(dad);
+        ProfessionalContact emergency = new ProfessionalContact();
+        emergency.name = "911";
+        emergency.phoneNumber = "911";
+        shared.addToSharedProfessionalContacts(emergency);
         User.getCurrentUser().setCurrentPlan(shared);
         MainActivity main = startMain().get();
 
@@ -77,12 +90,19 @@ public class TextScreensTest extends AppTestCase {
         }
         EditText signs = choose(main, 1).getView().findViewById(R.id.editText);
         assertEquals("Bo's signs", signs.getText().toString());
+        // The unsaved shared contacts have no id; each Detail shows its own row, not an earlier one.
+        String[] names = {"Sam", "Dad", "911"};
+        String[] numbers = {"555 0103", "555 0104", "911"};
         for (int position : new int[] {3, 4, 5}) {
-            assertFalse(choose(main, position).getView().findViewById(R.id.addContactButton).isEnabled());
+            Fragment list = choose(main, position);
+            assertFalse(list.getView().findViewById(R.id.addContactButton).isEnabled());
+            TableLayout table = list.getView().findViewById(R.id.table);
+            ((TableRow) table.getChildAt(0)).getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(names[position - 3], ((TextView) main.findViewById(R.id.contactNameTextView)).getText().toString());
+            assertEquals(numbers[position - 3], ((TextView) main.findViewById(R.id.phoneNumberTextView)).getText().toString());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.callButton).getVisibility());
+            assertFalse(main.findViewById(R.id.deleteButton).isEnabled());
         }
-        TableLayout table = choose(main, 4).getView().findViewById(R.id.table);
-        ((TableRow) table.getChildAt(0)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(main.findViewById(R.id.deleteButton).isEnabled());
     }
 }

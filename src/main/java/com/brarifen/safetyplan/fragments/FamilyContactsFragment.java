@@ -85,14 +85,15 @@ public class FamilyContactsFragment extends Fragment {
                 detailButton.setText("Detail");
                 // The handler reads this tag back with a Long cast, so the id must box to a Long.
                 detailButton.setTag(familyContact.getId());
+                final FamilyContact rowContact = familyContact;
                 detailButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // Looked up again by id when clicked. With a null id or no match,
-                        // familyContact stays null and only the id and type are sent.
+                        // Looked up again by id when clicked. A shared plan's contacts are never
+                        // saved, so with no id the row's own contact is sent.
                         Long contactId = (Long) detailButton.getTag();
-                        FamilyContact familyContact = null;
+                        FamilyContact familyContact = contactId == null ? rowContact : null;
                         for (FamilyContact c: plan.familyContacts()) {
                             if (contactId != null && contactId.equals(c.getId())) {
                                 familyContact = c;
@@ -100,9 +101,7 @@ public class FamilyContactsFragment extends Fragment {
                             }
                         }
 
-                        // Extras go onto the hosting activity's own Intent, not a new one. If no
-                        // contact matches, name and phoneNumber keep any values an earlier click
-                        // left.
+                        // Extras go onto the hosting activity's own Intent, not a new one.
                         Intent intent = getActivity().getIntent();
                         intent.putExtra("contactId", contactId);
                         // The detail screen gets "familyContact", "professionalContact" or

@@ -83,15 +83,15 @@ public class ProfessionalContactsFragment extends Fragment {
                 detailButton.setText("Detail");
                 // The click handler casts this tag to Long, so the id must box to a Long.
                 detailButton.setTag(professionalContact.getId());
+                final ProfessionalContact rowContact = professionalContact;
                 detailButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // Found again by id in the plan's list at click time. A null id or no
-                        // match leaves professionalContact null, and only the id and type are
-                        // sent.
+                        // Found again by id in the plan's list at click time. A shared plan's
+                        // contacts are never saved, so with no id the row's own contact is sent.
                         Long contactId = (Long) detailButton.getTag();
-                        ProfessionalContact professionalContact = null;
+                        ProfessionalContact professionalContact = contactId == null ? rowContact : null;
                         for (ProfessionalContact c: plan.professionalContacts()) {
                             if (contactId != null && contactId.equals(c.getId())) {
                                 professionalContact = c;
@@ -99,8 +99,7 @@ public class ProfessionalContactsFragment extends Fragment {
                             }
                         }
 
-                        // Writes into the activity's existing Intent. Without a match, earlier
-                        // name and phoneNumber extras stay on it.
+                        // Writes into the activity's existing Intent.
                         Intent intent = getActivity().getIntent();
                         intent.putExtra("contactId", contactId);
                         // Tells the shared detail screen which kind of contact the id belongs to.

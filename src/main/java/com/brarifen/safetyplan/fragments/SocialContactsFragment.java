@@ -84,14 +84,15 @@ public class SocialContactsFragment extends Fragment {
                 detailButton.setText("Detail");
                 // Read back with a Long cast in the handler, so the id must box to a Long.
                 detailButton.setTag(socialContact.getId());
+                final SocialContact rowContact = socialContact;
                 detailButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        // Matched by id against the plan's current list. A null id or no match
-                        // leaves socialContact null, and only the id and type are sent.
+                        // Matched by id against the plan's current list. A shared plan's
+                        // contacts are never saved, so with no id the row's own contact is sent.
                         Long contactId = (Long) detailButton.getTag();
-                        SocialContact socialContact = null;
+                        SocialContact socialContact = contactId == null ? rowContact : null;
                         for (SocialContact c: plan.socialContacts()) {
                             if (contactId != null && contactId.equals(c.getId())) {
                                 socialContact = c;
@@ -99,8 +100,7 @@ public class SocialContactsFragment extends Fragment {
                             }
                         }
 
-                        // Extras go onto the activity's own Intent. When nothing matches, name and
-                        // phoneNumber from an earlier click remain.
+                        // Extras go onto the activity's own Intent.
                         Intent intent = getActivity().getIntent();
                         intent.putExtra("contactId", contactId);
                         // Identifies the contact kind for the shared detail screen.
