@@ -68,18 +68,17 @@ public class AccountActivity extends Activity {
 								 sharedPlanObject.put("plan", planObject);
 								 sharedPlanObject.saveInBackground(new SaveCallback() {
 									 public void done(ParseException e) {
-										 if(e != null) {
-											 e.getMessage();
-										 }
+										 // Told as shared only once both saves have finished without error.
+										 Toast toast = Toast.makeText(context, e == null ? "Plan is Shared." : e.getMessage(), Toast.LENGTH_SHORT);
+										 toast.show();
 									 }
 								 });
+							} else {
+								Toast toast = Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
+								toast.show();
 							}
 						}
 					});
-					// The toast shows as soon as the saves are started, before either finishes and
-					// whatever their outcome.
-					Toast toast = Toast.makeText(context, "Plan is Shared.", Toast.LENGTH_SHORT);
-					toast.show();
 				} else {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 					// set title
@@ -161,11 +160,12 @@ public class AccountActivity extends Activity {
 		        		plans.add(newSharedPlan);
 		        	}
 		        } else {
-		        	e.getMessage();
+		        	Toast toast = Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
+		        	toast.show();
 		        }
 		        
 		        // This runs on error too, with an empty list, so a failed query shows the empty
-		        // view.
+		        // view beside the error.
 		        buildListView(plans);
 		        
 		    }

@@ -15,7 +15,10 @@ import com.brarifen.safetyplan.models.Plan;
 import com.brarifen.safetyplan.models.User;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
+
+import bolts.Task;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,13 +86,22 @@ public class AccountActivityTest extends AppTestCase {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         share(account, friend);
-        assertEquals("Plan is Shared.", ShadowToast.getTextOfLatestToast());
         ParseObject shared = sharedWith(friend);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Plan is Shared.", ShadowToast.getTextOfLatestToast());
         assertEquals(owner, shared.getString("planOwnerEmail"));
         assertEquals("Olive", shared.getString("planOwnerName"));
         ParseObject plan = shared.getParseObject("plan");
         assertEquals("Olive's signs", plan.getString("warningSigns"));
         assertEquals("Olive's mom", plan.<ParseObject>getList("familyContacts").get(0).getString("name"));
+
+        // Once the server has ended the session the saves fail, and that is not told as shared.
+        Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
+        share(account, newEmail("gil"));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertNotEquals("Plan is Shared.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

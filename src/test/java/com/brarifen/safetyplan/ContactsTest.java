@@ -141,6 +141,9 @@ public class ContactsTest extends AppTestCase {
         MainActivity main = startMain().get();
         click(choose(main, 4), R.id.addContactButton);
         Fragment form = shown(main);
+        type(form, R.id.editNewContactText, "Dee");
+        click(form, R.id.addContactButton);
+        assertSame("a name without a number keeps the form", form, shown(main));
 
         click(form, R.id.chooseExistingButton);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -170,8 +173,10 @@ public class ContactsTest extends AppTestCase {
 
         click(list, R.id.addContactButton);
         Fragment form = shown(main);
-        type(form, R.id.editNewContactText, "Dr. Fay");
         type(form, R.id.editPhoneNumberText, "555-0105");
+        click(form, R.id.addContactButton);
+        assertSame("a number without a name keeps the form", form, shown(main));
+        type(form, R.id.editNewContactText, "Dr. Fay");
         click(form, R.id.addContactButton);
         assertTrue(shown(main) instanceof ProfessionalContactsFragment);
         assertEquals(List.of("Crisis Line", "Dr. Fay"), rows(shown(main)));

@@ -16,6 +16,7 @@ import com.brarifen.safetyplan.fragments.WarningSignsFragment;
 import com.brarifen.safetyplan.models.Plan;
 import com.brarifen.safetyplan.models.ProfessionalContact;
 import com.brarifen.safetyplan.models.User;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.junit.Test;
@@ -80,8 +81,15 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(List.of("911 911", "National Suicide Prevention Lifeline 1-800-273-8255",
                 "National Suicide Prevention Lifeline (Spanish) 1-888-628-9454",
                 "SAMHSA Treatment Locator http://findtreatment.samhsa.gov"), defaults);
-        waitFor(() -> !ParseUser.getCurrentUser().isDirty());
-        ParseUser saved = ParseUser.getQuery().whereEqualTo("username", email).getFirst();
+        ParseQuery<ParseUser> byEmail = ParseUser.getQuery().whereEqualTo("username", email);
+        waitFor(() -> {
+            try {
+                return byEmail.count() > 0; // the save in the background has reached the server
+            } catch (com.parse.ParseException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ParseUser saved = byEmail.getFirst();
         assertEquals("Fay Bee", saved.getString("name"));
         assertTrue(ParseUser.getCurrentUser().isLinked("facebook"));
 

@@ -19,6 +19,7 @@ import com.brarifen.safetyplan.models.SocialContact;
 import com.brarifen.safetyplan.models.User;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Function;
 
@@ -28,7 +29,8 @@ public class TextScreensTest extends AppTestCase {
     private void savesText(int position, Function<Plan, String> stored) {
         String email = newEmail("text");
         initUserWithMainPlan(email, "Ann");
-        MainActivity main = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
 
         Fragment screen = choose(main, position);
         EditText editText = screen.getView().findViewById(R.id.editText);
@@ -43,6 +45,19 @@ public class TextScreensTest extends AppTestCase {
         choose(main, 0);
         EditText reopened = choose(main, position).getView().findViewById(R.id.editText);
         assertEquals("Text for step " + position, reopened.getText().toString());
+
+        // An unsaved edit outlasts a pause; back on the step under a plan with no text, none shows.
+        reopened.setText("Draft");
+        controller.pause().resume();
+        assertEquals("Draft", reopened.getText().toString());
+        shadowOf(main).clickMenuItem(R.id.action_account);
+        shadowOf(Looper.getMainLooper()).idle();
+        Plan shared = new Plan();
+        shared.isMainPlan = false;
+        User.getCurrentUser().setCurrentPlan(shared);
+        main.getFragmentManager().popBackStackImmediate(); // Back, from Home to the step
+        Fragment back = main.getFragmentManager().findFragmentById(R.id.container);
+        assertEquals("", ((EditText) back.getView().findViewById(R.id.editText)).getText().toString());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class AddProfessionalContactFragment extends Fragment {
 							.toString();
 					String contactPhoneNumber = editPhoneNumberText.getText()
 							.toString();
-					// A contact is saved only when both name and number are non-empty.
+					// A contact is saved and confirmed only when both name and number are non-empty.
 					if (contactName != null && contactName.length() > 0
 							&& contactPhoneNumber != null
 							&& contactPhoneNumber.length() > 0) {
@@ -86,18 +86,18 @@ public class AddProfessionalContactFragment extends Fragment {
 						professionalContact.phoneNumber = contactPhoneNumber;
 						professionalContact.plan = plan;
 						professionalContact.save();
+						Toast toast = Toast.makeText(getActivity(),
+								"Professional Contact Added", Toast.LENGTH_SHORT);
+						toast.show();
+						// The replace goes on the back stack, so Back returns to this form.
+						getActivity()
+								.getFragmentManager()
+								.beginTransaction()
+								.replace(R.id.container,
+										new ProfessionalContactsFragment())
+								.addToBackStack(null).commit();
 					}
 				}
-				Toast toast = Toast.makeText(getActivity(),
-						"Professional Contact Added", Toast.LENGTH_SHORT);
-				toast.show();
-				// The replace goes on the back stack, so Back returns to this form.
-				getActivity()
-						.getFragmentManager()
-						.beginTransaction()
-						.replace(R.id.container,
-								new ProfessionalContactsFragment())
-						.addToBackStack(null).commit();
 			}
 		});
 
@@ -153,6 +153,8 @@ public class AddProfessionalContactFragment extends Fragment {
 				} finally {
 					if (phone1cursor != null) {
 						phone1cursor.close();
+					}
+					if (contactcursor != null) {
 						contactcursor.close();
 					}
 					editPhoneNumberText.setText(phoneNumberAsString);

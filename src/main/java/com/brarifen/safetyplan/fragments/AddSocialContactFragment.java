@@ -74,7 +74,7 @@ public class AddSocialContactFragment extends Fragment {
 		});
 
 		// A social setting is a SocialContact with a name and no phone number. It is saved only
-		// when the name is non-empty.
+		// when the name is non-empty, and only then confirmed.
 		socialSettingButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -87,11 +87,11 @@ public class AddSocialContactFragment extends Fragment {
 						socialSetting.name = socialSettingName;
 						socialSetting.plan = plan;
 						socialSetting.save();
+						Toast toast = Toast.makeText(getActivity(),
+								"Social Setting Added", Toast.LENGTH_SHORT);
+						toast.show();
 					}
 				}
-				Toast toast = Toast.makeText(getActivity(),
-						"Social Setting Added", Toast.LENGTH_SHORT);
-				toast.show();
 			}
 		});
 
@@ -105,7 +105,7 @@ public class AddSocialContactFragment extends Fragment {
 							.toString();
 					String contactPhoneNumber = editPhoneNumberText.getText()
 							.toString();
-					// A contact is saved only when both name and number are non-empty.
+					// A contact is saved and confirmed only when both name and number are non-empty.
 					if (contactName != null && contactName.length() > 0
 							&& contactPhoneNumber != null
 							&& contactPhoneNumber.length() > 0) {
@@ -114,11 +114,11 @@ public class AddSocialContactFragment extends Fragment {
 						socialContact.phoneNumber = contactPhoneNumber;
 						socialContact.plan = plan;
 						socialContact.save();
+						Toast toast = Toast.makeText(getActivity(),
+								"Social Contact Added", Toast.LENGTH_SHORT);
+						toast.show();
 					}
 				}
-				Toast toast = Toast.makeText(getActivity(),
-						"Social Contact Added", Toast.LENGTH_SHORT);
-				toast.show();
 			}
 		});
 
@@ -170,6 +170,8 @@ public class AddSocialContactFragment extends Fragment {
 				} finally {
 					if (pc != null) {
 						pc.close();
+					}
+					if (c != null) {
 						c.close();
 					}
 					editPhoneNumberText.setText(contactNumber);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brarifen.safetyplan.R;
+import com.brarifen.safetyplan.models.Plan;
 import com.brarifen.safetyplan.models.User;
 
 /**
@@ -20,6 +21,7 @@ public class EnvironmentFragment extends Fragment {
 
 	Button saveButton;
 	EditText editText;
+	Plan shownPlan;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -77,12 +79,11 @@ public class EnvironmentFragment extends Fragment {
 			editText.setEnabled(false);
 		}
 
-		// Runs on every resume, so a stored non-empty value replaces any unsaved text in the
-		// field.
-		if (User.getCurrentUser().getCurrentPlan().safeEnvironment != null
-				&& User.getCurrentUser().getCurrentPlan().safeEnvironment
-						.length() > 0) {
-			editText.setText(User.getCurrentUser().getCurrentPlan().safeEnvironment);
+		// Reloads the stored text only when the current plan is not the one the field was last
+		// filled from, so another plan's text never stays and unsaved edits outlast a pause.
+		if (shownPlan != User.getCurrentUser().getCurrentPlan()) {
+			shownPlan = User.getCurrentUser().getCurrentPlan();
+			editText.setText(shownPlan.safeEnvironment);
 		}
 	}
 }

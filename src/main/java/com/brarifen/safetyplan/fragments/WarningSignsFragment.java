@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.brarifen.safetyplan.R;
+import com.brarifen.safetyplan.models.Plan;
 import com.brarifen.safetyplan.models.User;
 
 /**
@@ -20,6 +21,7 @@ public class WarningSignsFragment extends Fragment {
 
     Button saveButton;
     EditText editText;
+    Plan shownPlan;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,10 +85,11 @@ public class WarningSignsFragment extends Fragment {
             editText.setEnabled(false);
         }
 
-        // Reloads the stored text on resume. An empty stored value leaves the field's current text
-        // in place.
-        if (User.getCurrentUser().getCurrentPlan().warningSigns != null && User.getCurrentUser().getCurrentPlan().warningSigns.length() > 0) {
-            editText.setText(User.getCurrentUser().getCurrentPlan().warningSigns);
+        // Reloads the stored text only when the current plan is not the one the field was last
+        // filled from, so another plan's text never stays and unsaved edits outlast a pause.
+        if (shownPlan != User.getCurrentUser().getCurrentPlan()) {
+            shownPlan = User.getCurrentUser().getCurrentPlan();
+            editText.setText(shownPlan.warningSigns);
         }
     }
 }
