@@ -51,7 +51,6 @@ public class AccountActivity extends Activity {
 				// Only an empty field counts as blank; text made only of spaces is accepted.
 				if(shareEmailText.getText() != null && shareEmailText.getText().toString().length() > 0) {
 					String email = shareEmailText.getText().toString();
-					User.getCurrentUser().getName();
 					sharedPlanObject = new ParseObject("SharedPlan");
 					sharedPlanObject.put("planOwnerEmail", User.getCurrentUser().getEmail());
 					sharedPlanObject.put("planOwnerName", User.getCurrentUser().getName());
@@ -60,7 +59,7 @@ public class AccountActivity extends Activity {
 					final ParseObject planObject = User.getCurrentUser().getMainPlan().toParseObject();
 					// Save the plan first, then link it to the shared plan entry.
 					planObject.saveInBackground(new SaveCallback() {
-						public void done(com.parse.ParseException e) {
+						public void done(ParseException e) {
 							if(e == null) {
 								 // The plan pointer is set only after the plan itself saved
 								 // without error. If that save fails, the SharedPlan entry is
@@ -189,9 +188,9 @@ public class AccountActivity extends Activity {
 		    	// shows instead.
 		    	if(plans.size() > 0) {
 		    		//for logged in user.
-		    		Map<String, String> yourTrackers = new HashMap<String, String>();
-				    yourTrackers.put("Account", "Your Plan");
-				    data.add(yourTrackers);
+		    		Map<String, String> yourPlanRow = new HashMap<String, String>();
+				    yourPlanRow.put("Account", "Your Plan");
+				    data.add(yourPlanRow);
 				    for (Plan plan : plans)
 				    {
 				        Map<String, String> map = new HashMap<String, String>();
@@ -216,8 +215,7 @@ public class AccountActivity extends Activity {
 					} else {
 						// Row 0 is the "Your Plan" header, so shared plans start at row 1 and map
 						// to plans.get(position - 1). For example, row 2 opens plans.get(1).
-						Plan newChangePlan = (Plan)plans.get(position-1);
-				        changeCurrentPlan(newChangePlan);
+						changeCurrentPlan(plans.get(position-1));
 					}
 			        AccountActivity.this.finish();
 			    }	
