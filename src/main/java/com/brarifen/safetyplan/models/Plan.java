@@ -97,7 +97,7 @@ public class Plan extends Model  {
         if (this.internalCoping == null) {returnPlan.put("internalCoping", JSONObject.NULL);} else {returnPlan.put("internalCoping", this.internalCoping);}
         if (this.safeEnvironment == null) {returnPlan.put("safeEnvironment", JSONObject.NULL);} else {returnPlan.put("safeEnvironment", this.safeEnvironment);}
 
-        ArrayList tempFamilyObjects = new ArrayList<ParseObject>();
+        List<ParseObject> tempFamilyObjects = new ArrayList<ParseObject>();
         // A null contact list still writes the key, as an empty array.
         if(this.familyContacts() != null){
             for(FamilyContact familyContact : this.familyContacts()) {
@@ -130,7 +130,7 @@ public class Plan extends Model  {
         }
         returnPlan.put("professionalContacts", healthProfessionalObjects);
 
-        ArrayList tempSocialObjects = new ArrayList<ParseObject>();
+        List<ParseObject> tempSocialObjects = new ArrayList<ParseObject>();
         if(this.socialContacts() != null) {
             for (SocialContact socialContact : this.socialContacts()) {
                 ParseObject tempParseObject = new ParseObject("SocialContact");
