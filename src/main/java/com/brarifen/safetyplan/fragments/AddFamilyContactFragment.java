@@ -115,8 +115,8 @@ public class AddFamilyContactFragment extends Fragment {
 		switch (reqCode) {
 		case (PICK_CONTACT):
 			if (resultCode == Activity.RESULT_OK) {
-				Cursor contactcursor = null;
-				Cursor phone1cursor = null;
+				Cursor contactCursor = null;
+				Cursor phoneCursor = null;
 				// Both fields start empty and are written in finally, so a lookup that finds no
 				// name or no number clears that field.
 				String nameAsString = "";
@@ -126,36 +126,36 @@ public class AddFamilyContactFragment extends Fragment {
 					// A picked Contacts.CONTENT_URI item ends in the contact's row id, which is
 					// the key for the phone query below.
 					String id = result.getLastPathSegment();
-					contactcursor = getActivity().getContentResolver().query(
+					contactCursor = getActivity().getContentResolver().query(
 							result, null, null, null, null);
-					if (contactcursor.getCount() > 0) {
-						if (contactcursor.moveToFirst()) {
-							nameAsString = contactcursor
-									.getString(contactcursor
+					if (contactCursor.getCount() > 0) {
+						if (contactCursor.moveToFirst()) {
+							nameAsString = contactCursor
+									.getString(contactCursor
 											.getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
 						}
 					}
 					// Phone numbers live in separate data rows keyed by CONTACT_ID. Only the first
 					// row is used, so a contact with several numbers gives just one.
-					phone1cursor = getActivity()
+					phoneCursor = getActivity()
 							.getContentResolver()
 							.query(Phone.CONTENT_URI, null,
 									Phone.CONTACT_ID + "=?", new String[] { id },
 									null);
-					if (phone1cursor.getCount() > 0) {
-						if (phone1cursor.moveToFirst()) {
-							phoneNumberAsString = phone1cursor
-									.getString(phone1cursor
+					if (phoneCursor.getCount() > 0) {
+						if (phoneCursor.moveToFirst()) {
+							phoneNumberAsString = phoneCursor
+									.getString(phoneCursor
 											.getColumnIndex(Phone.NUMBER));
 						}
 					}
 				} catch (Exception e) {
 				} finally {
-					if (phone1cursor != null) {
-						phone1cursor.close();
+					if (phoneCursor != null) {
+						phoneCursor.close();
 					}
-					if (contactcursor != null) {
-						contactcursor.close();
+					if (contactCursor != null) {
+						contactCursor.close();
 					}
 					editPhoneNumberText.setText(phoneNumberAsString);
 					editNewContactText.setText(nameAsString);

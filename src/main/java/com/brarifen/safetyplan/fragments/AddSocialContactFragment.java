@@ -136,8 +136,8 @@ public class AddSocialContactFragment extends Fragment {
 		switch (reqCode) {
 		case (PICK_CONTACT):
 			if (resultCode == Activity.RESULT_OK) {
-				Cursor c = null;
-				Cursor pc = null;
+				Cursor contactCursor = null;
+				Cursor phoneCursor = null;
 				// Both fields start empty and are written in finally, so a lookup that finds no
 				// name or no number clears that field.
 				String displayName = "";
@@ -147,32 +147,32 @@ public class AddSocialContactFragment extends Fragment {
 					// The picked contact URI ends in the contact's row id, which the Phone query
 					// matches on CONTACT_ID. Only the first number is used.
 					String id = uri.getLastPathSegment();
-					c = getActivity().getContentResolver().query(
+					contactCursor = getActivity().getContentResolver().query(
 							uri, null, null, null, null);
-					if (c.getCount() > 0) {
-						if (c.moveToFirst()) {
-							displayName = c.getString(c
+					if (contactCursor.getCount() > 0) {
+						if (contactCursor.moveToFirst()) {
+							displayName = contactCursor.getString(contactCursor
 									.getColumnIndexOrThrow(Contacts.DISPLAY_NAME));
 						}
 					}
-					pc = getActivity()
+					phoneCursor = getActivity()
 							.getContentResolver()
 							.query(Phone.CONTENT_URI, null,
 									Phone.CONTACT_ID + "=?", new String[] { id },
 									null);
-					if (pc.getCount() > 0) {
-						if (pc.moveToFirst()) {
-							contactNumber = pc.getString(pc
+					if (phoneCursor.getCount() > 0) {
+						if (phoneCursor.moveToFirst()) {
+							contactNumber = phoneCursor.getString(phoneCursor
 									.getColumnIndex(Phone.NUMBER));
 						}
 					}
 				} catch (Exception e) {
 				} finally {
-					if (pc != null) {
-						pc.close();
+					if (phoneCursor != null) {
+						phoneCursor.close();
 					}
-					if (c != null) {
-						c.close();
+					if (contactCursor != null) {
+						contactCursor.close();
 					}
 					editPhoneNumberText.setText(contactNumber);
 					editNewContactText.setText(displayName);
