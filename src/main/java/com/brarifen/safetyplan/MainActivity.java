@@ -216,7 +216,7 @@ public class MainActivity extends Activity
 		ParseUser currentUser = ParseUser.getCurrentUser();
 		
 		//Only initialize the user once.
-		if(User.getCurrentUser().getHasBeenInitialized() == false) {	
+		if(!User.getCurrentUser().getHasBeenInitialized()) {	
 			// Facebook-linked users get email and name from the Graph "me" request. Other users
 			// take them from the stored Parse username and "name" field.
 			if(ParseFacebookUtils.isLinked(currentUser)){

@@ -201,7 +201,7 @@ public class ContactDetailFragment extends Fragment {
 		plan = User.getCurrentUser().getCurrentPlan();
 
 		if (plan != null && contactType != null && contactId != null) {
-			if (contactType.equals("socialContact") == true) {
+			if (contactType.equals("socialContact")) {
 				if (plan.socialContacts() != null) {
 					for (Iterator<SocialContact> it = plan.socialContacts()
 							.iterator(); it.hasNext();) {
@@ -212,7 +212,7 @@ public class ContactDetailFragment extends Fragment {
 						}
 					}
 				}
-			} else if (contactType.equals("familyContact") == true) {
+			} else if (contactType.equals("familyContact")) {
 				if (plan.familyContacts() != null) {
 					for (Iterator<FamilyContact> it = plan.familyContacts()
 							.iterator(); it.hasNext();) {
@@ -223,7 +223,7 @@ public class ContactDetailFragment extends Fragment {
 						}
 					}
 				}
-			} else if (contactType.equals("professionalContact") == true) {
+			} else if (contactType.equals("professionalContact")) {
 				if (plan.professionalContacts() != null) {
 					for (Iterator<ProfessionalContact> it = plan
 							.professionalContacts().iterator(); it.hasNext();) {
